@@ -54,8 +54,8 @@ public class ImageViewerFirst extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_share);
 
-        g().a(true);
-        g().a(0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0f);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 

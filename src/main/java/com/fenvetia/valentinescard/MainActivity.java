@@ -123,12 +123,12 @@ public class MainActivity extends PermissionActivity
                             // When this check passes, the album is started from the listener's
                             // callback instead of right away. Otherwise it starts immediately, so
                             // either way pendingAction is 2 before the start.
-                            if (mInterstitialAd.a()) {
-                                mInterstitialAd.b();
+                            if (mInterstitialAd.isLoaded()) {
+                                mInterstitialAd.show();
 
                                 mInterstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void c() {
+                                    public void onAdClosed() {
                                         pendingAction = 2;
                                         startActivity(new Intent(MainActivity.this, MultiPhotoSelectActivity.class));
                                     }
@@ -148,12 +148,12 @@ public class MainActivity extends PermissionActivity
                     }).request(57);
         } else {
 
-            if (mInterstitialAd.a()) {
-                mInterstitialAd.b();
+            if (mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
 
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         pendingAction = 2;
                         startActivity(new Intent(MainActivity.this, MultiPhotoSelectActivity.class));
                     }
@@ -250,7 +250,7 @@ public class MainActivity extends PermissionActivity
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return false;
     }
 
@@ -259,12 +259,12 @@ public class MainActivity extends PermissionActivity
      * the listener's callback; pendingAction becomes 1 before it opens.
      */
     public void showAdThenPickImage() {
-        if (mInterstitialAd.a()) {
-            mInterstitialAd.b();
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
 
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     pendingAction = 1;
                     pickImageFromGallery();
                 }
@@ -364,12 +364,12 @@ public class MainActivity extends PermissionActivity
         switch (v.getId()){
             case R.id.ft_menu_img2:
 
-                socialMenu.a();
+                socialMenu.show();
                 break;
 
             case R.id.ft_menu_img1:
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawer.e(GravityCompat.START);
+                drawer.openDrawer(GravityCompat.START);
                 break;
         }
     }
@@ -392,6 +392,9 @@ public class MainActivity extends PermissionActivity
         // Get package name of the application
         packageName = getApplicationContext().getPackageName();
 
+        // The exit dialog that back opens reads its texts and app list from this config.
+        DialogLauncher.setInfoProvider(new ExitDialogConfig(this));
+
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         mainRecyclerView =(RecyclerView) findViewById(R.id.main_recyclerview);
 
@@ -408,25 +411,25 @@ public class MainActivity extends PermissionActivity
 
         spaceNavigationView = (SpaceNavigationView)findViewById(R.id.space);
 
-        spaceNavigationView.a(savedInstanceState);
+        spaceNavigationView.initWithSaveInstanceState(savedInstanceState);
         // These labels are also the keys the click callbacks below match, ignoring case. Renaming
         // one here means renaming it there too.
         spaceNavigationView.addSpaceItem(new SpaceItem("ALBUM", R.drawable.ic_image_album_black_48dp));
         spaceNavigationView.addSpaceItem(new SpaceItem("MORE (AD)", R.drawable.ic_dots_horizontal_black_36dp));
 
-        spaceNavigationView.a(false);
+        spaceNavigationView.setCentreButtonSelectable(false);
 
         spaceNavigationView.setCentreButtonIconColorFilterEnabled(false);
         spaceNavigationView.setSpaceOnClickListener(new SpaceOnClickListener() {
             @Override
             public void onCentreButtonClick() {
-                spaceNavigationView.a(true);
+                spaceNavigationView.setCentreButtonSelectable(true);
                 showAdThenPickImage();
 
             }
 
             @Override
-            public void a(int i, String itemName) {
+            public void onItemClick(int i, String itemName) {
                 // Both item callbacks route the same way by label, and unknown labels do nothing.
                 if (itemName.equalsIgnoreCase("ALBUM")) {
                     openAlbum();
@@ -436,7 +439,7 @@ public class MainActivity extends PermissionActivity
             }
 
             @Override
-            public void b(int i, String itemName) {
+            public void onItemReselected(int i, String itemName) {
                 if (itemName.equalsIgnoreCase("ALBUM")) {
                     openAlbum();
                 } else if (itemName.equalsIgnoreCase("MORE (AD)")) {

@@ -112,7 +112,7 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         photoGrid = (RecyclerView) findViewById(R.id.recyclerview);
         // The size check below reads imagePaths, so loadPhotos must run first.

@@ -96,7 +96,7 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         photoGrid = (RecyclerView) findViewById(R.id.recyclerview);
         loadPhotos();
@@ -165,7 +165,7 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
 
                         // After the mapping, position indexes viewerImagePaths, which holds image
                         // paths only.
-                        intent = new Intent(MultiPhotoSelectActivity.this, ViewerImage.class);
+                        intent = new Intent(MultiPhotoSelectActivity.this, ViewerPremiumImage.class);
                         intent.putExtra("current", position);
                         intent.putStringArrayListExtra("images", viewerImagePaths);
                         intent.putExtra("EXTRA_ANIMAL_IMAGE_TRANSITION_NAME", ViewCompat.getTransitionName(view));

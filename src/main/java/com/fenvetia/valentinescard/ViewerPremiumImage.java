@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.fenvetia.base.BaseActivity;
+import com.fenvetia.common.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class ViewerPremiumImage extends BaseActivity implements View.OnClickListener {
 
-    public static final String TAG = ViewerImage.class.getSimpleName();
+    public static final String TAG = ViewerPremiumImage.class.getSimpleName();
 
     private String shareText;
     ViewPager viewPager;
@@ -64,9 +64,9 @@ public class ViewerPremiumImage extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewer_premium_image);
 
-        g().a(0.0f);
-        g().a(true);
-        g().b();
+        getSupportActionBar().setElevation(0.0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().hide();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         container = (LinearLayout) findViewById(R.id.linear3);
@@ -94,19 +94,19 @@ public class ViewerPremiumImage extends BaseActivity implements View.OnClickList
         deleteButton.setOnClickListener(this);
         // Keeps currentIndex on the page the user lands on, so shares and deletes target the
         // visible image.
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentIndex = position;
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -128,7 +128,7 @@ public class ViewerPremiumImage extends BaseActivity implements View.OnClickList
         whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         // The authority string must match the FileProvider declared for this app. The read grant
         // below lets the receiving app open the URI.
-        whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(this, "com.fenvetia.valentinescard.provider",new File(String.valueOf(imagePaths.get(currentIndex)))));
+        whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.fenvetia.valentinescard.provider",new File(String.valueOf(imagePaths.get(currentIndex)))));
         whatsappIntent.setType("image/*");
         // Without this flag the receiving app cannot read the content URI.
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -150,7 +150,7 @@ public class ViewerPremiumImage extends BaseActivity implements View.OnClickList
         Intent instagramIntent = new Intent();
         instagramIntent.setAction(Intent.ACTION_SEND);
         instagramIntent.setPackage("com.instagram.android");
-        instagramIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(this, "com.fenvetia.valentinescard.provider",new File(String.valueOf(imagePaths.get(currentIndex)))));
+        instagramIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.fenvetia.valentinescard.provider",new File(String.valueOf(imagePaths.get(currentIndex)))));
         instagramIntent.setType("image/*");
         instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -186,7 +186,7 @@ public class ViewerPremiumImage extends BaseActivity implements View.OnClickList
                         // A new adapter recomputes imageCount from the shortened list and
                         // recreates every page.
                         pagerAdapter = new ImagePagerAdapter(ViewerPremiumImage.this, imagePaths);
-                        pagerAdapter.c();
+                        pagerAdapter.notifyDataSetChanged();
                         viewPager.setAdapter(pagerAdapter);
                         // After removal, the image that followed the deleted one now sits at the
                         // same index.
@@ -285,7 +285,7 @@ public class ViewerPremiumImage extends BaseActivity implements View.OnClickList
      */
     public void shareImage() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        Uri uri = FileProvider.a(this, "com.fenvetia.valentinescard.provider",new File(String.valueOf(imagePaths.get(currentIndex))));
+        Uri uri = FileProvider.getUriForFile(this, "com.fenvetia.valentinescard.provider",new File(String.valueOf(imagePaths.get(currentIndex))));
         shareIntent.setType("image/jpg");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(shareIntent, "Share image using"));
@@ -296,7 +296,7 @@ public class ViewerPremiumImage extends BaseActivity implements View.OnClickList
      * Builds one ImageView per path when a page is requested and removes it when the page is
      * discarded.
      */
-    private class ImagePagerAdapter extends p {
+    private class ImagePagerAdapter extends PagerAdapter {
         private Context context;
         private ArrayList<String> paths;
 
@@ -309,25 +309,25 @@ public class ViewerPremiumImage extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return imageCount;
         }
 
         @Override
         @SuppressLint("NewApi")
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             return createImageView(container, position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Views are added to the container in createImageView and removed here. The container
             // therefore holds only the pages still alive.
             container.removeView((View) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page object is the view itself, so a view matches its page only by identity.
             return (view == object);
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.sylevo.decoration.AppItem;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Shows one icon and name per AppItem. A null list gives zero rows.
  */
-public class AppAdapter extends RecyclerView.a_2 {
+public class AppAdapter extends RecyclerView.Adapter {
             private List<AppItem> items;
             private Context context;
             private OnItemClickListener itemClickListener;
@@ -30,13 +30,13 @@ public class AppAdapter extends RecyclerView.a_2 {
             }
 
             @Override
-            public int a() {
+            public int getItemCount() {
                 if (items == null)
                     return 0;
                 return items.size();
             }
 
-            public class AppViewHolder extends RecyclerView.w {
+            public class AppViewHolder extends RecyclerView.ViewHolder {
                 ImageView iconView;
                 TextView nameView;
                 RelativeLayout itemLayout;
@@ -63,13 +63,13 @@ public class AppAdapter extends RecyclerView.a_2 {
 
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
-            public void a(RecyclerView.w holder, int position) {
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 bindViewHolder((AppViewHolder) holder, position);
             }
 
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
             public void bindViewHolder(AppViewHolder holder, final int position) {
-                c_2.b(context).a(items.get(position).getIconUrl()).a(holder.iconView);
+                Glide.with(context).load(items.get(position).getIconUrl()).into(holder.iconView);
                 holder.nameView.setText(items.get(position).getName());
                 // A row gets a click handler only if a listener was registered before it was
                 // bound. The handler reports the position the row had at bind time.
@@ -90,7 +90,7 @@ public class AppAdapter extends RecyclerView.a_2 {
             }
 
             @Override
-            public RecyclerView.w b(ViewGroup viewGroup, int i) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
                 return inflateViewHolder(viewGroup, i);
             }
 

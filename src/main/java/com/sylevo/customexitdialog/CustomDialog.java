@@ -138,7 +138,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         recyclerView = (RecyclerView) findViewById(R.id.mainRecyclerView);
         if (decoration != null) {
-            recyclerView.a(decoration);
+            recyclerView.addItemDecoration(decoration);
         }
         titleView = (TextView) findViewById(R.id.titleText);
         okButton = (Button) findViewById(R.id.okText);
@@ -155,7 +155,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         // items may be null, in which case the adapter shows no rows.
         adapter = new AppAdapter(context, items);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpacingItemDecoration(3, 10, false));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(3, 10, false));
         recyclerView.setAdapter(adapter);
         recyclerView.invalidate();
 

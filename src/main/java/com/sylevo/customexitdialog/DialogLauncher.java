@@ -7,7 +7,8 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.Window;
 
-import com.google.a.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sylevo.decoration.AppItem;
 
 import java.lang.reflect.Type;
@@ -46,10 +47,10 @@ public class DialogLauncher {
             String jsonString = fetcher.fetchUrl(infoProvider.getUrl());
             // A failed fetch returns null, so the dialog then shows no rows.
             if (jsonString != null) {
-                e_2 gson = new e_2();
-                Type listType = new com.google.a.c.a_2<List<AppItem>>() {
-                }.b();
-                List<AppItem> data = gson.a(jsonString, listType);
+                Gson gson = new Gson();
+                Type listType = new TypeToken<List<AppItem>>() {
+                }.getType();
+                List<AppItem> data = gson.fromJson(jsonString, listType);
                 return data;
             }
             return null;
@@ -102,10 +103,10 @@ public class DialogLauncher {
             HttpFetcher fetcher = new HttpFetcher();
             String jsonString = fetcher.fetchUrl(infoProvider.getUrl());
             if (jsonString != null) {
-                e_2 gson = new e_2();
-                Type listType = new com.google.a.c.a_2<List<AppItem>>() {
-                }.b();
-                List<AppItem> data = gson.a(jsonString, listType);
+                Gson gson = new Gson();
+                Type listType = new TypeToken<List<AppItem>>() {
+                }.getType();
+                List<AppItem> data = gson.fromJson(jsonString, listType);
                 return data;
             }
             return null;

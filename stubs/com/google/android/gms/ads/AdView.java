@@ -1,14 +1,14 @@
 /*
  * Stand-in for the Google Mobile Ads banner view (the ad service is not served here): an empty
- * view in the layout that never loads an ad.
+ * frame in the layout that never loads an ad, so it takes no room.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);

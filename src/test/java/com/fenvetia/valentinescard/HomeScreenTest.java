@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -53,7 +52,7 @@ public class HomeScreenTest {
     }
 
     private void settleDrawer() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
         drawer.computeScroll();
         idle();
     }

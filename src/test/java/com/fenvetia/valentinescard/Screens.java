@@ -62,7 +62,7 @@ final class Screens {
         return started;
     }
 
-    /** Answers the oldest permission request of the activity as its dialog would. */
+    /** Answers the activity's pending permission request as its dialog would. */
     static void answerPermission(Activity activity, boolean grant) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);

@@ -14,9 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,9 +65,7 @@ public class AlbumTest {
     public void albumFromHomeShowsCardsWithPromoCellsAndOpensTheViewer() throws Exception {
         saveCards(3);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ArrayList<View> album = new ArrayList<>();
-        home.findViewById(R.id.space).findViewsWithText(album, "ALBUM", View.FIND_VIEWS_WITH_TEXT);
-        tap(album.get(0));
+        tap(Screens.barItem(home, "ALBUM"));
         Intent opened = next(home);
         assertEquals(MultiPhotoSelectActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, MainActivity.pendingAction);
@@ -130,8 +125,7 @@ public class AlbumTest {
 
     private static void deleteCurrent(ViewerPremiumImage viewer) {
         tap(viewer.findViewById(R.id.btn_delete));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Screens.answerDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static Uri shared(Intent intent) {

@@ -37,6 +37,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 11 and 12: the exit dialog from the home screen's back, and the library's own calls,
@@ -68,14 +69,19 @@ public class ExitDialogTest {
         server.stop(0);
     }
 
+    /** Runs the main looper until the work of other threads has come back, or five seconds. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+    }
+
     /** Presses back and waits for the app dialog that follows the progress dialog. */
     private CustomDialog pressBack() throws Exception {
         home.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof CustomDialog); i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
@@ -100,10 +106,7 @@ public class ExitDialogTest {
         assertEquals(3, rows.getChildCount());
         assertEquals("Photo Frames", ((TextView) rows.getChildAt(0).findViewById(R.id.appNameText)).getText());
         ImageView icon = rows.getChildAt(0).findViewById(R.id.appNameImage);
-        for (int i = 0; i < 200 && icon.getDrawable() == null; i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        waitFor(() -> icon.getDrawable() != null);
         assertNotNull(icon.getDrawable());
 
         rows.getChildAt(1).performClick();

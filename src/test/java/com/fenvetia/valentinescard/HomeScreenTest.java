@@ -1,5 +1,6 @@
 package com.fenvetia.valentinescard;
 
+import static com.fenvetia.valentinescard.Screens.barItem;
 import static com.fenvetia.valentinescard.Screens.idle;
 import static com.fenvetia.valentinescard.Screens.next;
 import static com.fenvetia.valentinescard.Screens.tap;
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.ArrayList;
 
 /**
  * Jobs 1, 8, 9 and 10: the home screen, its drawer items, its social popup and MORE (AD).
@@ -57,13 +57,6 @@ public class HomeScreenTest {
         idle();
     }
 
-    private View barItem(String label) {
-        ArrayList<View> found = new ArrayList<>();
-        home.findViewById(R.id.space).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
-        return found.get(0);
-    }
-
     @Test
     public void homeScreenAsksForStorageOpensDrawerPopupAndShowsTheBar() {
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
@@ -77,8 +70,8 @@ public class HomeScreenTest {
         tap(home.findViewById(R.id.ft_menu_img2));
         assertTrue(home.socialMenu.isShowing());
 
-        barItem("ALBUM");
-        barItem("MORE (AD)");
+        barItem(home, "ALBUM");
+        barItem(home, "MORE (AD)");
     }
 
     private Intent selectDrawerItem(int id) {
@@ -173,7 +166,7 @@ public class HomeScreenTest {
 
     @Test
     public void moreAdOpensTheStoreSearchOnTapAndRepeatedTap() {
-        View more = barItem("MORE (AD)");
+        View more = barItem(home, "MORE (AD)");
         tap(more);
         assertEquals("market://search?q=pub:GreetingApps", next(home).getDataString());
         tap(more);

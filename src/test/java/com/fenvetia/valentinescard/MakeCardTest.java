@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.ArrayList;
 
 /**
  * Job 2: the centre button, the storage gate, the picker and EditActivity's saved card.
@@ -46,9 +44,7 @@ public class MakeCardTest {
     /** Answers the request of the start, taps the centre button and answers the one it makes. */
     private ShadowActivity.IntentForResult pick(boolean grantAtStart, boolean grantAtTap) {
         Screens.answerPermission(home, grantAtStart);
-        ArrayList<View> centre = new ArrayList<>();
-        home.findViewById(R.id.space).findViewsWithText(centre, "+", View.FIND_VIEWS_WITH_TEXT);
-        tap(centre.get(0));
+        tap(Screens.barItem(home, "+"));
         if (!grantAtStart) {
             Screens.answerPermission(home, grantAtTap);
         }

@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,11 +51,6 @@ public class ShareViewersTest {
 
     private Uri providerUri() {
         return Uri.parse("content://com.fenvetia.valentinescard.provider/external/velvalentinescards/card.jpg");
-    }
-
-    private void answerDelete(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        Screens.idle();
     }
 
     @Test
@@ -108,12 +102,12 @@ public class ShareViewersTest {
         tap(first.findViewById(R.id.btn_delete));
         TextView question = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(first.getString(R.string.alert_delete), question.getText().toString());
-        answerDelete(DialogInterface.BUTTON_NEGATIVE);
+        Screens.answerDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(card.exists());
         assertFalse(first.isFinishing());
 
         tap(first.findViewById(R.id.btn_delete));
-        answerDelete(DialogInterface.BUTTON_POSITIVE);
+        Screens.answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(card.exists());
         assertTrue(first.isFinishing());
     }
@@ -142,7 +136,7 @@ public class ShareViewersTest {
             card.delete();
         }
         tap(second.findViewById(R.id.btn_delete));
-        answerDelete(DialogInterface.BUTTON_POSITIVE);
+        Screens.answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(card.exists());
         return second;
     }

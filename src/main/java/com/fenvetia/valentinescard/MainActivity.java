@@ -322,7 +322,12 @@ public class MainActivity extends PermissionActivity
     public void openMoreApps(){
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://search?q=pub:GreetingApps"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/search?q=pub:GreetingApps")));
+        }
     }
 
     /**

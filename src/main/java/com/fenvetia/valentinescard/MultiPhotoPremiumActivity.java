@@ -31,7 +31,7 @@ import permission.helper.base.activity.PermissionCallback;
 public class MultiPhotoPremiumActivity extends PermissionActivity {
 
     private RecyclerView photoGrid;
-    private List<String> imagePaths;
+    private List<String> imagePaths = new ArrayList<String>();
     private ArrayList<String> viewerImagePaths;
     private String folderPath;
 
@@ -56,6 +56,7 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
                             cacheDir.mkdirs();
                             folderPath = cacheDir.getAbsolutePath().toString();
                             File[] files = cacheDir.listFiles();
+                            if (files == null) files = new File[0];
 
                             for(File file: files){
                                 imagePaths.add(file.getAbsolutePath().toString());
@@ -79,6 +80,7 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
             cacheDir.mkdirs();
             folderPath = cacheDir.getAbsolutePath().toString();
             File[] files = cacheDir.listFiles();
+            if (files == null) files = new File[0];
 
             for(File file: files){
                 imagePaths.add(file.getAbsolutePath().toString());

@@ -32,7 +32,7 @@ import permission.helper.base.activity.PermissionCallback;
 public class MultiPhotoSelectActivity extends PermissionActivity {
 
     private RecyclerView photoGrid;
-    private List<String> imagePaths;
+    private List<String> imagePaths = new ArrayList<String>();
     private ArrayList<String> viewerImagePaths;
     private String folderPath;
 
@@ -55,6 +55,7 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
                             cacheDir.mkdirs();
                             folderPath = cacheDir.getAbsolutePath().toString();
                             File[] files = cacheDir.listFiles();
+                            if (files == null) files = new File[0];
 
                             for(File file: files){
                                 imagePaths.add(file.getAbsolutePath().toString());
@@ -78,6 +79,7 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
             cacheDir.mkdirs();
             folderPath = cacheDir.getAbsolutePath().toString();
             File[] files = cacheDir.listFiles();
+            if (files == null) files = new File[0];
 
             for(File file: files){
                 imagePaths.add(file.getAbsolutePath().toString());

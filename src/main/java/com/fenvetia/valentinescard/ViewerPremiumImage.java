@@ -189,8 +189,10 @@ public class ViewerPremiumImage extends BaseActivity implements View.OnClickList
                         pagerAdapter.notifyDataSetChanged();
                         viewPager.setAdapter(pagerAdapter);
                         // After removal, the image that followed the deleted one now sits at the
-                        // same index.
+                        // same index; with the last page deleted, the one before it shows.
                         viewPager.setCurrentItem(currentIndex);
+                        // Past the last page, the pager falls back without a page callback.
+                        currentIndex = viewPager.getCurrentItem();
                     } else {
                         // The last image is gone, so go to the photo picker and close this viewer.
                         Intent goToTemplate = new Intent(ViewerPremiumImage.this,

@@ -155,7 +155,10 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         // items may be null, in which case the adapter shows no rows.
         adapter = new AppAdapter(context, items);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(3, 10, false));
+        // GRID has its decoration from above; only the list gets this one.
+        if (decoration == null) {
+            recyclerView.addItemDecoration(new SpacingItemDecoration(3, 10, false));
+        }
         recyclerView.setAdapter(adapter);
         recyclerView.invalidate();
 

@@ -20,7 +20,7 @@ public class HttpFetcher {
     private static final String TAG = "c";
     /**
      * Rejoins the lines with '\n', so a non-empty body always ends in a newline. A read error
-     * keeps the text read so far, and the stream is closed in every case.
+     * gives null, not the text read so far, and the stream is closed in every case.
      */
     private String readStream(InputStream inputStream) {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -33,6 +33,7 @@ public class HttpFetcher {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 inputStream.close();

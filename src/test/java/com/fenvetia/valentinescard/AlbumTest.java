@@ -6,7 +6,9 @@ import static com.fenvetia.valentinescard.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Jobs 5, 6 and 7: the album with promo cells, the premium album and the pager viewer.
@@ -97,10 +100,17 @@ public class AlbumTest {
     }
 
     @Test
-    public void emptyFolderShowsTheToastAndNoGrid() {
+    public void emptyFolderOrStorageNotYetGrantedShowsTheToastAndNoGrid() {
         MultiPhotoSelectActivity select = Robolectric.buildActivity(MultiPhotoSelectActivity.class).setup().get();
         assertEquals(select.getString(R.string.multi_no_image), ShadowToast.getTextOfLatestToast());
         assertNull(grid(select).getAdapter());
+
+        shadowOf(select.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Class<? extends Activity> album : Arrays.asList(MultiPhotoSelectActivity.class, MultiPhotoPremiumActivity.class)) {
+            ShadowToast.reset();
+            assertNull(grid(Robolectric.buildActivity(album).setup().get()).getAdapter());
+            assertEquals(select.getString(R.string.multi_no_image), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -158,6 +168,12 @@ public class AlbumTest {
         pager = viewer.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+
+        // The last page deleted: the pager falls back a page, and so do the shares.
+        deleteCurrent(viewer);
+        tap(viewer.findViewById(R.id.btn_more));
+        Uri first = Uri.parse(third.toString().replace("card2", "card0"));
+        assertEquals(first, shared((Intent) next(viewer).getParcelableExtra(Intent.EXTRA_INTENT)));
     }
 
     @Test

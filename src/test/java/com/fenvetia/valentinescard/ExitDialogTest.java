@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -172,9 +173,17 @@ public class ExitDialogTest {
     }
 
     @Test
-    public void fetcherGivesTheBodyOrNullOnAnErrorStatus() throws Exception {
+    public void fetcherGivesTheBodyOrNullOnAnErrorStatusOrACutBody() throws Exception {
         String body = new String(Files.readAllBytes(new File("stubs/applist/apps.json").toPath()), "UTF-8");
         assertEquals(body, new HttpFetcher().fetchUrl(LIST));
         assertNull(new HttpFetcher().fetchUrl("http://localhost:8089/missing.json"));
+
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("[{\n\"name\"".getBytes("UTF-8"));
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        assertNull(new HttpFetcher().fetchUrl("http://localhost:8089/cut"));
     }
 }

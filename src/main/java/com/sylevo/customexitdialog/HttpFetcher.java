@@ -17,7 +17,7 @@ import java.net.URL;
  * doInBackground.
  */
 public class HttpFetcher {
-    private static final String TAG = "c";
+    private static final String TAG = "HttpFetcher";
     /**
      * Rejoins the lines with '\n', so a non-empty body always ends in a newline. A read error
      * gives null, not the text read so far, and the stream is closed in every case.

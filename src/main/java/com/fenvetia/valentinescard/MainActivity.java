@@ -79,7 +79,7 @@ public class MainActivity extends PermissionActivity
      * happens.
      */
     private void pickImageFromGallery() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withCallback(new PermissionCallback() {
                         @Override
@@ -113,7 +113,7 @@ public class MainActivity extends PermissionActivity
     private void openPhotoSelect() {
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withCallback(new PermissionCallback() {
                         @Override
@@ -303,7 +303,7 @@ public class MainActivity extends PermissionActivity
      */
     public void requestStoragePermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withCallback(new PermissionCallback() {
                         @Override

@@ -41,7 +41,7 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
      */
     private void loadPhotos(){
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withCallback(new PermissionCallback() {
                         @Override

@@ -194,11 +194,11 @@ public class MainActivity extends PermissionActivity
      * installed. Otherwise the profile opens in whatever handles the plain web address.
      */
     private void openInstagram() {
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/_u/"+"greetingapps"));
-        likeIng.setPackage("com.instagram.android");
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/_u/"+"greetingapps"));
+        instagramIntent.setPackage("com.instagram.android");
 
-        if (isIntentResolvable(likeIng, this)){
-            startActivity(likeIng);
+        if (isIntentResolvable(instagramIntent, this)){
+            startActivity(instagramIntent);
         }else{
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/"+"greetingapps")));
         }
@@ -434,7 +434,7 @@ public class MainActivity extends PermissionActivity
             }
 
             @Override
-            public void onItemClick(int i, String itemName) {
+            public void onItemClick(int itemIndex, String itemName) {
                 // Both item callbacks route the same way by label, and unknown labels do nothing.
                 if (itemName.equalsIgnoreCase("ALBUM")) {
                     openAlbum();
@@ -444,7 +444,7 @@ public class MainActivity extends PermissionActivity
             }
 
             @Override
-            public void onItemReselected(int i, String itemName) {
+            public void onItemReselected(int itemIndex, String itemName) {
                 if (itemName.equalsIgnoreCase("ALBUM")) {
                     openAlbum();
                 } else if (itemName.equalsIgnoreCase("MORE (AD)")) {
@@ -457,8 +457,8 @@ public class MainActivity extends PermissionActivity
         // The popup is built by hand from MenuBuilder and MenuPopupHelper so its icons can be
         // forced visible. It is anchored to the right menu button.
         MenuBuilder popup = new MenuBuilder(this);
-        MenuInflater inflater2 = new MenuInflater(this);
-        inflater2.inflate(R.menu.menu_social, popup);
+        MenuInflater inflater = new MenuInflater(this);
+        inflater.inflate(R.menu.menu_social, popup);
         socialMenu = new MenuPopupHelper(this, popup, menuButtonRight);
         socialMenu.setForceShowIcon(true);
 

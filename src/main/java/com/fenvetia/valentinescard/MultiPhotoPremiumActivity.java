@@ -50,12 +50,12 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
                             viewerImagePaths = new ArrayList<>();
 
                             String root = Environment.getExternalStorageDirectory().toString();
-                            File cacheDir = new File(root + "/velvalentinescards");
+                            File cardsFolder = new File(root + "/velvalentinescards");
                             // Creates the folder if it is absent, so a first run lists it as
                             // empty; an existing folder is left as it is.
-                            cacheDir.mkdirs();
-                            folderPath = cacheDir.getAbsolutePath().toString();
-                            File[] files = cacheDir.listFiles();
+                            cardsFolder.mkdirs();
+                            folderPath = cardsFolder.getAbsolutePath().toString();
+                            File[] files = cardsFolder.listFiles();
                             if (files == null) files = new File[0];
 
                             for(File file: files){
@@ -76,10 +76,10 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
             viewerImagePaths = new ArrayList<>();
 
             String root = Environment.getExternalStorageDirectory().toString();
-            File cacheDir = new File(root + "/velvalentinescards");
-            cacheDir.mkdirs();
-            folderPath = cacheDir.getAbsolutePath().toString();
-            File[] files = cacheDir.listFiles();
+            File cardsFolder = new File(root + "/velvalentinescards");
+            cardsFolder.mkdirs();
+            folderPath = cardsFolder.getAbsolutePath().toString();
+            File[] files = cardsFolder.listFiles();
             if (files == null) files = new File[0];
 
             for(File file: files){

@@ -51,10 +51,10 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
                             viewerImagePaths = new ArrayList<>();
 
                             String root = Environment.getExternalStorageDirectory().toString();
-                            File cacheDir = new File(root + "/velvalentinescards");
-                            cacheDir.mkdirs();
-                            folderPath = cacheDir.getAbsolutePath().toString();
-                            File[] files = cacheDir.listFiles();
+                            File cardsFolder = new File(root + "/velvalentinescards");
+                            cardsFolder.mkdirs();
+                            folderPath = cardsFolder.getAbsolutePath().toString();
+                            File[] files = cardsFolder.listFiles();
                             if (files == null) files = new File[0];
 
                             for(File file: files){
@@ -75,10 +75,10 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
             viewerImagePaths = new ArrayList<>();
 
             String root = Environment.getExternalStorageDirectory().toString();
-            File cacheDir = new File(root + "/velvalentinescards");
-            cacheDir.mkdirs();
-            folderPath = cacheDir.getAbsolutePath().toString();
-            File[] files = cacheDir.listFiles();
+            File cardsFolder = new File(root + "/velvalentinescards");
+            cardsFolder.mkdirs();
+            folderPath = cardsFolder.getAbsolutePath().toString();
+            File[] files = cardsFolder.listFiles();
             if (files == null) files = new File[0];
 
             for(File file: files){

@@ -101,12 +101,12 @@ public class ViewerPremiumImage extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -195,9 +195,9 @@ public class ViewerPremiumImage extends BaseActivity implements View.OnClickList
                         currentIndex = viewPager.getCurrentItem();
                     } else {
                         // The last image is gone, so go to the photo picker and close this viewer.
-                        Intent goToTemplate = new Intent(ViewerPremiumImage.this,
+                        Intent goToAlbum = new Intent(ViewerPremiumImage.this,
                                 MultiPhotoSelectActivity.class);
-                        startActivity(goToTemplate);
+                        startActivity(goToAlbum);
                         finish();
                         Toast.makeText(getBaseContext(), R.string.viewer_image_not_image, Toast.LENGTH_LONG).show();
                     }

@@ -90,8 +90,8 @@ public class AppAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-                return inflateViewHolder(viewGroup, i);
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return inflateViewHolder(parent, viewType);
             }
 
 }

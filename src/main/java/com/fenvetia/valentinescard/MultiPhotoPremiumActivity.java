@@ -54,13 +54,13 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
                             // Creates the folder if it is absent, so a first run lists it as
                             // empty; an existing folder is left as it is.
                             cardsFolder.mkdirs();
-                            folderPath = cardsFolder.getAbsolutePath().toString();
+                            folderPath = cardsFolder.getAbsolutePath();
                             File[] files = cardsFolder.listFiles();
                             if (files == null) files = new File[0];
 
                             for(File file: files){
-                                imagePaths.add(file.getAbsolutePath().toString());
-                                viewerImagePaths.add(file.getAbsolutePath().toString());
+                                imagePaths.add(file.getAbsolutePath());
+                                viewerImagePaths.add(file.getAbsolutePath());
                             }
 
                         }
@@ -78,13 +78,13 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
             String root = Environment.getExternalStorageDirectory().toString();
             File cardsFolder = new File(root + "/velvalentinescards");
             cardsFolder.mkdirs();
-            folderPath = cardsFolder.getAbsolutePath().toString();
+            folderPath = cardsFolder.getAbsolutePath();
             File[] files = cardsFolder.listFiles();
             if (files == null) files = new File[0];
 
             for(File file: files){
-                imagePaths.add(file.getAbsolutePath().toString());
-                viewerImagePaths.add(file.getAbsolutePath().toString());
+                imagePaths.add(file.getAbsolutePath());
+                viewerImagePaths.add(file.getAbsolutePath());
             }
         }
     }

@@ -53,13 +53,13 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
                             String root = Environment.getExternalStorageDirectory().toString();
                             File cardsFolder = new File(root + "/velvalentinescards");
                             cardsFolder.mkdirs();
-                            folderPath = cardsFolder.getAbsolutePath().toString();
+                            folderPath = cardsFolder.getAbsolutePath();
                             File[] files = cardsFolder.listFiles();
                             if (files == null) files = new File[0];
 
                             for(File file: files){
-                                imagePaths.add(file.getAbsolutePath().toString());
-                                viewerImagePaths.add(file.getAbsolutePath().toString());
+                                imagePaths.add(file.getAbsolutePath());
+                                viewerImagePaths.add(file.getAbsolutePath());
                             }
 
                         }
@@ -77,13 +77,13 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
             String root = Environment.getExternalStorageDirectory().toString();
             File cardsFolder = new File(root + "/velvalentinescards");
             cardsFolder.mkdirs();
-            folderPath = cardsFolder.getAbsolutePath().toString();
+            folderPath = cardsFolder.getAbsolutePath();
             File[] files = cardsFolder.listFiles();
             if (files == null) files = new File[0];
 
             for(File file: files){
-                imagePaths.add(file.getAbsolutePath().toString());
-                viewerImagePaths.add(file.getAbsolutePath().toString());
+                imagePaths.add(file.getAbsolutePath());
+                viewerImagePaths.add(file.getAbsolutePath());
             }
         }
     }

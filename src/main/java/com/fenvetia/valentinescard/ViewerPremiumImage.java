@@ -128,7 +128,7 @@ public class ViewerPremiumImage extends BaseActivity implements View.OnClickList
         whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         // The authority string must match the FileProvider declared for this app. The read grant
         // below lets the receiving app open the URI.
-        whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.fenvetia.valentinescard.provider",new File(String.valueOf(imagePaths.get(currentIndex)))));
+        whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.fenvetia.valentinescard.provider",new File(imagePaths.get(currentIndex))));
         whatsappIntent.setType("image/*");
         // Without this flag the receiving app cannot read the content URI.
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -150,7 +150,7 @@ public class ViewerPremiumImage extends BaseActivity implements View.OnClickList
         Intent instagramIntent = new Intent();
         instagramIntent.setAction(Intent.ACTION_SEND);
         instagramIntent.setPackage("com.instagram.android");
-        instagramIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.fenvetia.valentinescard.provider",new File(String.valueOf(imagePaths.get(currentIndex)))));
+        instagramIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.fenvetia.valentinescard.provider",new File(imagePaths.get(currentIndex))));
         instagramIntent.setType("image/*");
         instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -287,7 +287,7 @@ public class ViewerPremiumImage extends BaseActivity implements View.OnClickList
      */
     public void shareImage() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        Uri uri = FileProvider.getUriForFile(this, "com.fenvetia.valentinescard.provider",new File(String.valueOf(imagePaths.get(currentIndex))));
+        Uri uri = FileProvider.getUriForFile(this, "com.fenvetia.valentinescard.provider",new File(imagePaths.get(currentIndex)));
         shareIntent.setType("image/jpg");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(shareIntent, "Share image using"));

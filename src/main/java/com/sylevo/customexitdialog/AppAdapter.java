@@ -57,8 +57,7 @@ public class AppAdapter extends RecyclerView.Adapter {
             public AppViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
                 // attachToRoot is false because the RecyclerView attaches the row itself.
                 View v = LayoutInflater.from(context).inflate(R.layout.activity_custom_dialog_image_adapter, parent, false);
-                AppViewHolder viewholder = new AppViewHolder(v);
-                return viewholder;
+                return new AppViewHolder(v);
             }
 
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)

@@ -50,8 +50,7 @@ public class DialogLauncher {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<AppItem>>() {
                 }.getType();
-                List<AppItem> data = gson.fromJson(jsonString, listType);
-                return data;
+                return gson.fromJson(jsonString, listType);
             }
             return null;
         }
@@ -106,8 +105,7 @@ public class DialogLauncher {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<AppItem>>() {
                 }.getType();
-                List<AppItem> data = gson.fromJson(jsonString, listType);
-                return data;
+                return gson.fromJson(jsonString, listType);
             }
             return null;
         }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 5, 6 and 7: the album with promo cells, the premium album and the pager viewer.
+ * The album with promo cells, the premium album and the pager viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 11 and 12: the exit dialog from the home screen's back, and the library's own calls,
+ * The exit dialog from the home screen's back, and the library's own calls,
  * against the app-list stand-in of stubs/applist served on this machine.
  */
 @RunWith(RobolectricTestRunner.class)

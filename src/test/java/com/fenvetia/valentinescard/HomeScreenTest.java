@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 
 /**
- * Jobs 1, 8, 9 and 10: the home screen, its drawer items, its social popup and MORE (AD).
+ * The home screen, its drawer items, its social popup and MORE (AD).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {

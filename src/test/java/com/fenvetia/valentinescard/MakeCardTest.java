@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 /**
- * Job 2: the centre button, the storage gate, the picker and EditActivity's saved card.
+ * The centre button, the storage gate, the picker and EditActivity's saved card.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

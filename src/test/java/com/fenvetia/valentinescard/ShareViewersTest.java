@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Jobs 3 and 4: the share screen ImageViewerFirst and the full viewer ImageViewerSecond.
+ * The share screen ImageViewerFirst and the full viewer ImageViewerSecond.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
